@@ -2,6 +2,7 @@ package com.base.attachment;
 
 import com.base.attachment.entity.Attachment;
 import com.base.attachment.service.impl.AttachmentService;
+import com.base.utils.FileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -51,7 +52,7 @@ public abstract class AttachmentTestSupport {
 		att.setBeanId(beanId);
 		att.setAttachmentType(type);
 		att.setFileName(fileName);
-		att.setFileExt(fileName.substring(fileName.lastIndexOf('.') + 1));
+		att.setFileExt(FileUtils.getFileExtName(fileName));
 		att.setCreateTime(new Date());
 		attachmentService.uploadAttachment(att, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
 		return att;
