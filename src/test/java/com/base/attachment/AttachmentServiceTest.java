@@ -10,6 +10,7 @@ import com.base.attachment.service.AttachmentException;
 import com.base.attachment.service.AttachmentIndexerTaskHandler;
 import com.base.attachment.service.IAttachmentIndexer;
 import com.base.attachment.service.IndexAttachment;
+import com.base.task.TaskException;
 import com.base.task.entity.Task;
 
 import java.io.File;
@@ -20,6 +21,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.junit.Test;
 
 /**
@@ -81,9 +84,11 @@ public class AttachmentServiceTest extends AttachmentTestSupport {
 	@Test
 	public void removeDeletesFileFolderAndRecordAndIndexOnlyForIndexedClasses() throws Exception {
 		final List<Attachment> deleted = new ArrayList<Attachment>();
+		final List<Attachment> updated = new ArrayList<Attachment>();
 		IAttachmentIndexer indexer = attachmentService.getAttachmentIndexer();
 		attachmentService.setAttachmentIndexer(new IAttachmentIndexer() {
 			public void updateIndex(Attachment attach, InputStream is) {
+				updated.add(attach);
 			}
 
 			public void deleteIndex(Attachment attach) {
@@ -91,9 +96,14 @@ public class AttachmentServiceTest extends AttachmentTestSupport {
 			}
 		});
 		try {
-			Attachment indexed = upload(Indexed.class.getName(), "s3", null, "a.txt", "a");
+			FileItem item = new DiskFileItemFactory().createItem("f", "text/plain", false, "a.txt");
+			item.getOutputStream().write('a');
+			attachmentService.uploadAttachments(Indexed.class.getName(), "s3", Collections.singletonList(item), null);
+			Attachment indexed = attachmentService.getAttachmentsByBeanId(Indexed.class.getName(), "s3").get(0);
 			Attachment byId = upload(ORDER, "s3", null, "b.txt", "b");
 			upload(ORDER, "s3b", "img", "c.txt", "c");
+			assertEquals(1, updated.size());
+			assertEquals(indexed.getId(), updated.get(0).getId());
 			attachmentService.removeAttachment(indexed);
 			attachmentService.removeAttachmentById(byId.getId());
 			attachmentService.removeAttachment(attachmentService.getAttachmentsByBeanId(ORDER, "s3b"));
@@ -134,12 +144,16 @@ public class AttachmentServiceTest extends AttachmentTestSupport {
 	}
 
 	@Test
-	public void indexerTaskHandlerReadsStoredAndMissingFilesWithoutThrowing() throws Exception {
+	public void indexerTaskHandlerReadsStoredFilesAndFailsOnMissingOnes() throws Exception {
 		AttachmentIndexerTaskHandler handler = new AttachmentIndexerTaskHandler();
 		handler.setAttachmentStorer(attachmentService.getAttachmentStorer());
 		Attachment att = upload(ORDER, "s5", null, "a.txt", "a");
 		handler.execute(Collections.<String, Object>singletonMap("attachment", att), new Task());
 		assertTrue(file(ORDER, "s5", "a.txt").delete());
-		handler.execute(Collections.<String, Object>singletonMap("attachment", att), new Task());
+		try {
+			handler.execute(Collections.<String, Object>singletonMap("attachment", att), new Task());
+			fail();
+		} catch (TaskException e) {
+		}
 	}
 }

@@ -1,14 +1,18 @@
 package com.base.attachment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.base.orm.hibernate.SimpleHibernateDao;
 
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.PersistenceException;
+import javax.persistence.ManyToOne;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -24,6 +28,9 @@ public class DeleteAttachmentInterceptorTest extends AttachmentTestSupport {
 		@Id
 		@GeneratedValue
 		private Long id;
+		/**上级数据，被引用的数据无法删除*/
+		@ManyToOne
+		private Customer parent;
 
 		/**
 		 * @return 数据Id
@@ -62,5 +69,24 @@ public class DeleteAttachmentInterceptorTest extends AttachmentTestSupport {
 		assertTrue(attachmentService.getAttachmentsByBeanId(beanClass, beanId).isEmpty());
 		assertFalse(file(beanClass, beanId, "a.txt").exists());
 		assertFalse(file(beanClass, beanId, "img", "b.png").exists());
+	}
+
+	@Test
+	public void aFailingDeleteKeepsTheAttachments() throws Exception {
+		Customer customer = new Customer();
+		customerDAO.insert(customer);
+		Customer child = new Customer();
+		child.parent = customer;
+		customerDAO.insert(child);
+		String beanId = customer.getId().toString();
+		upload(Customer.class.getName(), beanId, null, "a.txt", "a");
+
+		try {
+			customerDAO.delete(customer);
+			fail();
+		} catch (PersistenceException e) {
+			assertEquals(1, attachmentService.getAttachmentsByBeanId(Customer.class.getName(), beanId).size());
+			assertEquals("a", read(file(Customer.class.getName(), beanId, "a.txt")));
+		}
 	}
 }

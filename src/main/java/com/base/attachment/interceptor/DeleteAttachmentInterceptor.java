@@ -26,9 +26,10 @@ public class DeleteAttachmentInterceptor implements MethodInterceptor{
 	 * @see org.aopalliance.intercept.MethodInterceptor#invoke(org.aopalliance.intercept.MethodInvocation)
 	 */
 	public Object invoke(MethodInvocation invo) throws Throwable {
-		// Attachments are removed before proceed(), so they are gone even when the delete later
-		// fails. If a removal throws, the delete never runs.
-		Object o = null;
+		// The delete runs first, so a failing delete leaves the attachments in place. If a removal
+		// then throws, the exception goes to the caller, whose transaction rolls the delete back.
+		//执行原函数，即删除数据操作
+		Object o = invo.proceed();
 		Method m = invo.getMethod();
 		//主要是删除函数才会进行如下操作，其他函数一律不管
 		if(m !=null && "delete".equals(m.getName())){
@@ -66,8 +67,6 @@ public class DeleteAttachmentInterceptor implements MethodInterceptor{
 				}
 			}
 		}
-		//执行原函数，即删除数据操作
-		o = invo.proceed();
 		return o;
 	}
 	

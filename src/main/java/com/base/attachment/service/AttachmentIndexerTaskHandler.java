@@ -33,12 +33,12 @@ public class AttachmentIndexerTaskHandler implements ITaskHandler {
 		// Expects the attachment under the key "attachment" in the parameter map.
 		Attachment attachment = (Attachment) param.get("attachment");
 		InputStream is = null;
-		// The stream is only opened and closed here. An AttachmentException is printed, not
-		// rethrown, so this method never throws TaskException.
+		// The stream is only opened and closed here. An AttachmentException becomes a TaskException.
 		try {
 			is=attachmentStorer.downloadAttachment(attachment);
 		} catch (AttachmentException ex) {
 			ex.printStackTrace();
+			throw new TaskException(ex.getMessage());
 		}finally{
 			// Closing in finally releases the file whether or not opening succeeded; a close
 			// failure is only printed.

@@ -65,8 +65,13 @@ public class DownloadAttachmentServlet extends HttpServlet {
 				+ ioE.getMessage();
 			System.out.println(errorMessage);
 			ioE.printStackTrace();
+			throw ioE;
 		} catch (AttachmentException e) {
 			e.printStackTrace();
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+		} finally {
+			if (is != null)
+				is.close();
 		}
 
 	}

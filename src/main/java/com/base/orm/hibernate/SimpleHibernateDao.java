@@ -75,6 +75,8 @@ public class SimpleHibernateDao<T, PK extends Serializable> implements IBaseDao<
 	 */
 	public void delete(T entity) {
 		getSession().delete(entity);
+		// Flushed at once, so a failing delete throws here, before the attachment interceptor goes on.
+		getSession().flush();
 	}
 
 	/**

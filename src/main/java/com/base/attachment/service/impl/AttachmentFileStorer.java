@@ -44,11 +44,11 @@ public class AttachmentFileStorer implements IAttachmentStorer {
 	 * @see com.base.attachment.service.IAttachmentStorer#deleteAttachment(com.base.attachment.entity.Attachment)
 	 */
 	public boolean deleteAttachment(Attachment attach) throws AttachmentException {
-		// The parent folder is deleted only when empty. The result is false when other files share
-		// the folder, even though this file was removed.
+		// The parent folder is deleted only when empty. The result tells whether the file was removed.
 		File file = resolveAttachmentFile(attach);				//创建对应附件路径的File对象
 		if(file.exists() && file.delete()){
-			return file.getParentFile().delete();				//删除改附件所对应的文件夹
+			file.getParentFile().delete();						//删除改附件所对应的文件夹(为空时)
+			return true;
 		} else {
 			return false;
 		}
@@ -108,6 +108,12 @@ public class AttachmentFileStorer implements IAttachmentStorer {
 			output.close();
 		} catch (Exception e) {
 			throw new AttachmentException("保存附件失败:" + file.getName());
+		} finally {
+			// Closing again after a successful close does nothing; after a failed copy it releases the file.
+			try {
+				output.close();
+			} catch (IOException e) {
+			}
 		}
 		// The length is the number of bytes actually copied, set only after the copy succeeded.
 		attach.setLength(length);
@@ -146,7 +152,14 @@ public class AttachmentFileStorer implements IAttachmentStorer {
 		} catch (FileNotFoundException e1) {
 			throw new AttachmentException("无法找到对应附件:" + file.getName());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new AttachmentException(e);
+		} finally {
+			// Releases the file when the write failed; the write's own error is the one reported.
+			try {
+				if (osw != null)
+					osw.close();
+			} catch (IOException e) {
+			}
 		}
 		// The length comes from the file on disk, so it counts UTF-8 bytes, not characters.
 		attach.setLength(file.length());

@@ -85,13 +85,12 @@ public class AttachmentService implements IAttachmentService<FileItem> {
 
 		//建立附件记录
 		attachmentDAO.insert(attach);
-		isIndex=false;
 		//需要时建立索引
 		if (isIndex) {
 			// 存在相同的附件时先删除已有的索引
 			if (duplicateAtts != null) {
 				for (Attachment duplicateOne : duplicateAtts) {
-					attachmentIndexer.deleteIndex(attach);
+					attachmentIndexer.deleteIndex(duplicateOne);
 				}
 			}
 			// A second stream is opened for indexing and closed here. A close failure becomes an
@@ -249,12 +248,15 @@ public class AttachmentService implements IAttachmentService<FileItem> {
 			//文件输入流
 			BufferedInputStream bis = new BufferedInputStream(stream);
 			//保存文件并建立记录，若是指定索引方式则建立索引
-			createAttachment(attachment, bis, isIndex);
-			// A close failure is only logged, because the attachment is already saved.
 			try {
-				bis.close();
-			} catch (IOException e) {
-				logger.warn("附件上传后无法关闭：\n\t文件名：" + item.getName());
+				createAttachment(attachment, bis, isIndex);
+			} finally {
+				// The stream is closed whether or not the save succeeded; a close failure is only logged.
+				try {
+					bis.close();
+				} catch (IOException e) {
+					logger.warn("附件上传后无法关闭：\n\t文件名：" + item.getName());
+				}
 			}
 		}
 	}
