@@ -36,7 +36,7 @@ public class DownloadAttachmentServlet extends HttpServlet {
 		try {
 			IAttachmentDAO attachmentDAO = (IAttachmentDAO) SpringBeanHolder
 					.getBean("attachmentDAO");
-			Attachment attach = (Attachment) attachmentDAO.get(id);
+			Attachment attach = attachmentDAO.get(id);
 
 			IAttachmentStorer attachmentStorer = (IAttachmentStorer) SpringBeanHolder
 					.getBean("attachmentStorer");
